@@ -1,0 +1,13 @@
+package com.calnerio.app.parent.ui.dashboard
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Keeps isRefreshing true for one second, then clears it; loads nothing.
+ */
+suspend fun refreshLocationMap(isRefreshing: MutableState<Boolean>) {
+    isRefreshing.value = true
+    // Simulate refresh
+    kotlinx.coroutines.delay(1000)
+    isRefreshing.value = false
+}
