@@ -30,7 +30,7 @@ class ParentScreenLockManager(private val childId: String) {
                 trySend(rules)
             }
             // A cancelled listener ends the flow with this error, which collectors receive.
-            override fun onCancelled(error: DatabaseError) = close(error.toException())
+            override fun onCancelled(error: DatabaseError) { close(error.toException()) }
         }
         rulesRef.addValueEventListener(listener)
         // Removing the listener when the collector stops keeps it from outliving the flow.
@@ -44,7 +44,7 @@ class ParentScreenLockManager(private val childId: String) {
                 val status = snapshot.getValue(ScreenLockStatus::class.java)
                 trySend(status)
             }
-            override fun onCancelled(error: DatabaseError) = close(error.toException())
+            override fun onCancelled(error: DatabaseError) { close(error.toException()) }
         }
         statusRef.addValueEventListener(listener)
         awaitClose { statusRef.removeEventListener(listener) }
@@ -59,7 +59,7 @@ class ParentScreenLockManager(private val childId: String) {
                     trySend(status)
                 } catch (e: Exception) { trySend(null) }
             }
-            override fun onCancelled(error: DatabaseError) = close(error.toException())
+            override fun onCancelled(error: DatabaseError) { close(error.toException()) }
         }
         fastStatusRef.addValueEventListener(listener)
         awaitClose { fastStatusRef.removeEventListener(listener) }

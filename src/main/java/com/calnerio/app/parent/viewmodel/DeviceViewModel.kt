@@ -100,7 +100,7 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
                     DeviceMapping(
                         deviceId = deviceId,
                         deviceName = deviceNameStr,
-                        model = modelStr,
+                        deviceModel = modelStr,
                         pairedAt = pairedAt,
                         lastSync = lastSync,
                         platform = platform,

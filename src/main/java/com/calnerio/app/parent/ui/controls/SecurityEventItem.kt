@@ -19,7 +19,7 @@ import com.calnerio.app.parent.data.SecurityEvent
 
 internal class SecurityEventItem(
     private val items: List<SecurityEvent>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -2,7 +2,7 @@ package com.calnerio.app.parent.ui.dashboard
 
 import com.calnerio.app.shared.ScreenLockRule
 
-private class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
         private val contentType: (ScreenLockRule) -> Any?,
         private val items: List<ScreenLockRule>,
     ) : (Int) -> Any? {

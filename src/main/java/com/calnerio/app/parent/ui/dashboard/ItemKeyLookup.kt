@@ -2,7 +2,7 @@ package com.calnerio.app.parent.ui.dashboard
 
 import com.calnerio.app.shared.ScreenLockRule
 
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
         private val key: (ScreenLockRule) -> Any,
         private val items: List<ScreenLockRule>,
     ) : (Int) -> Any {

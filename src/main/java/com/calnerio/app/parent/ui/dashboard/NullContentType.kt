@@ -3,6 +3,6 @@ package com.calnerio.app.parent.ui.dashboard
 /**
  * Returns null for every rule, so all rule rows share one content type.
  */
-private object NullContentType : (com.calnerio.app.shared.ScreenLockRule) -> Any? {
+internal object NullContentType : (com.calnerio.app.shared.ScreenLockRule) -> Any? {
     override fun invoke(rule: com.calnerio.app.shared.ScreenLockRule): Any? = null
 }

@@ -8,7 +8,7 @@ import com.calnerio.app.shared.ScreenLockRule
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RuleItemContent(
+internal class RuleItemContent(
     private val items: List<ScreenLockRule>,
     private val scope: CoroutineScope,
     private val manager: ParentScreenLockManager,

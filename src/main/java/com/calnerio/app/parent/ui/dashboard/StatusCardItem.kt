@@ -10,7 +10,7 @@ import com.calnerio.app.shared.ScreenLockStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class StatusCardItem(
+internal class StatusCardItem(
     private val isLocked: Boolean,
     private val scope: CoroutineScope,
     private val manager: ParentScreenLockManager,

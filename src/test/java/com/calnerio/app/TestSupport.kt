@@ -1,0 +1,37 @@
+package com.calnerio.app
+
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+
+/** Shared steps of the app's tests; the stand-ins keep their data for the whole run, so every account is new. */
+object TestSupport {
+    const val PASSWORD = "secret123"
+
+    fun newEmail() = "parent${System.nanoTime()}@example.com"
+
+    fun ref(path: String): DatabaseReference = FirebaseDatabase.getInstance().getReference(path)
+
+    /** Signs up a new account in the sign-in stand-in (which signs it in) and returns its uid. */
+    fun signUp(email: String = newEmail()): String {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, PASSWORD)
+        return FirebaseAuth.getInstance().currentUser!!.uid
+    }
+
+    /** Writes users/<uid> as the licence server would: a day left, the given limit and feature flags on. */
+    fun grantLicence(uid: String, vararg flags: String, limit: Int = 2) {
+        ref("users/$uid").setValue(
+            mapOf("licenseExpiry" to System.currentTimeMillis() + 86_400_000L, "licenseLimit" to limit) + flags.associateWith { true }
+        )
+    }
+
+    fun ComposeTestRule.openDrawerItem(label: String) {
+        onNodeWithContentDescription("মেনু ড্রয়ার এবং আরও অপশন").performClick()
+        onNodeWithText(label).performClick()
+        waitForIdle()
+    }
+}
