@@ -2,9 +2,11 @@ package com.calnerio.app
 
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calnerio.app.TestSupport.PASSWORD
 import com.calnerio.app.TestSupport.grantLicence
@@ -51,5 +53,37 @@ class AuthGateTest {
         typeCredentials("not-an-email", "x")
         rule.onNodeWithText("Sign In").performClick()
         rule.onNodeWithText("The email address is not well formed.").assertIsDisplayed()
+        rule.onNodeWithText("not-an-email").performTextReplacement(email)
+        rule.onNodeWithText("Sign In").performClick()
+        rule.onNodeWithText("The password is wrong.").assertIsDisplayed()
+        rule.onNodeWithText("Password").performTextReplacement(PASSWORD)
+        rule.onNodeWithText("Sign In").performClick()
+        rule.onNodeWithText("License Required").assertIsDisplayed()
+    }
+
+    @Test
+    fun lockedAccountLogsOutToLogin() {
+        val uid = signUp()
+        ref("users/$uid/licenseExpiry").setValue(System.currentTimeMillis() - 1000)
+        rule.onNodeWithText("License Required").assertIsDisplayed()
+        rule.onNodeWithText("Log Out").performClick()
+        rule.onNodeWithText("Sign in to your account").assertIsDisplayed()
+    }
+
+    @Test
+    fun pausedAccountSeesPauseOverlayAndLogsOut() {
+        val uid = signUp()
+        grantLicence(uid)
+        ref("users/$uid/isPaused").setValue(true)
+        rule.onNodeWithText("Account Paused").assertIsDisplayed()
+        rule.onNodeWithText("Log Out").performClick()
+        rule.onNodeWithText("Sign in to your account").assertIsDisplayed()
+    }
+
+    @Test
+    fun licenceInTheFutureOpensTheApp() {
+        grantLicence(signUp())
+        rule.onNodeWithContentDescription("মেনু ড্রয়ার এবং আরও অপশন").assertIsDisplayed()
+        rule.onNodeWithText("License Required").assertDoesNotExist()
     }
 }

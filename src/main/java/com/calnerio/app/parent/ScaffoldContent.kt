@@ -22,8 +22,8 @@ class ScaffoldContent(private val currentScreen: MutableState<String>, private v
         // ScreenContent applies that padding so screens are not drawn underneath the bar. Both
         // slots share currentScreen, so a redirect in the content also changes the title.
         Scaffold(
-                    topBar = TopBarContent(currentScreen, devices, selectedDevice, deviceViewModel, scope, drawerState),
-                    content = ScreenContent(deviceViewModel, licenseViewModel, authViewModel, currentScreen, isConnectivityEnabled, isContentFilterEnabled, selectedDeviceId, isNotificationAlertsEnabled)
+                    topBar = { TopBarContent(currentScreen, devices, selectedDevice, deviceViewModel, scope, drawerState)() },
+                    content = { ScreenContent(deviceViewModel, licenseViewModel, authViewModel, currentScreen, isConnectivityEnabled, isContentFilterEnabled, selectedDeviceId, isNotificationAlertsEnabled)(it) }
                 )
 }
 }

@@ -22,8 +22,8 @@ class TopBarContent(private val currentScreen: MutableState<String>, private val
   override fun invoke() {
             // The title and the menu icon both read the same state objects given to this class.
             CenterAlignedTopAppBar(
-                        title = TopBarTitleContent(currentScreen, devices, selectedDevice, deviceViewModel),
-                        navigationIcon = MenuIconContent(scope, drawerState),
+                        title = { TopBarTitleContent(currentScreen, devices, selectedDevice, deviceViewModel)() },
+                        navigationIcon = { MenuIconContent(scope, drawerState)() },
                         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                             containerColor = MaterialTheme.colorScheme.surface
                         )
