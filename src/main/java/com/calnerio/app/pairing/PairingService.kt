@@ -18,6 +18,12 @@ class PairingService private constructor(private val application: Application) {
         } catch (e: Exception) { Result.failure(e) }
     }
 
+    suspend fun renameDevice(deviceId: String, name: String): Result<Unit> = runCatching {
+        val uid = FirebaseAuth.getInstance().currentUser?.uid ?: throw IllegalStateException("Not signed in")
+        FirebaseDatabase.getInstance().reference.child("devices").child(uid).child(deviceId).child("deviceName").setValue(name).await()
+        Unit
+    }
+
     companion object {
         @Volatile
         private var instance: PairingService? = null
