@@ -269,6 +269,7 @@ class GeofenceAlertService : Service() {
             .setGroupSummary(true)
             .setAutoCancel(true)
             .setContentIntent(pendingIntent)
+            .setDeleteIntent(PendingIntent.getBroadcast(this, 0, Intent(this, GeofenceAlertReceiver::class.java).setAction("ACTION_DISMISS_ALL_ALERTS"), PendingIntent.FLAG_IMMUTABLE))
             .setOnlyAlertOnce(true)
             .build()
 
