@@ -10,10 +10,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.calnerio.app.TestSupport.grantLicence
-import com.calnerio.app.TestSupport.openDrawerItem
+import com.calnerio.app.TestSupport.openChildScreen
 import com.calnerio.app.TestSupport.ref
-import com.calnerio.app.TestSupport.signUp
 import com.calnerio.app.parent.MainActivity
 import org.junit.Rule
 import org.junit.Test
@@ -24,24 +22,15 @@ class AlertScreensTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** A new parent with the given feature and one paired child that synced just now; returns the child's id. */
-    private fun childWith(flag: String): String {
-        val uid = signUp()
-        grantLicence(uid, flag)
-        val device = "dev${System.nanoTime()}"
-        ref("devices/$uid/$device").setValue(mapOf("deviceName" to "Kid", "model" to "Pixel", "lastSync" to System.currentTimeMillis()))
-        rule.waitForIdle()
-        return device
-    }
-
-    private fun push(path: String, vararg fields: Pair<String, Any>) =
+    private fun push(path: String, vararg fields: Pair<String, Any>) {
         ref(path).push().setValue(mapOf("timestamp" to System.currentTimeMillis(), *fields))
+        rule.waitForIdle()
+    }
 
     @Test
     fun notificationAlertsListToggleAndClear() {
-        val device = childWith("allowNotificationAlerts")
+        val device = rule.openChildScreen("Notification Alerts", "allowNotificationAlerts")
         push("children/$device/notification_alerts", "appName" to "Chat", "title" to "Hello", "text" to "See you")
-        rule.openDrawerItem("Notification Alerts")
         rule.onNodeWithText("Hello").assertIsDisplayed()
         rule.onNodeWithText("See you").assertIsDisplayed()
 
@@ -54,12 +43,11 @@ class AlertScreensTest {
 
     @Test
     fun connectivityShowsOnlineStateAndTellsEventKindsApart() {
-        val device = childWith("allowConnectivity")
+        val device = rule.openChildScreen("Connectivity Status", "allowConnectivity")
         push("children/$device/security_events", "type" to "offline", "message" to "Lost network")
         push("children/$device/security_events", "type" to "heartbeat", "message" to "Device went OFFLINE")
         push("children/$device/security_events", "type" to "heartbeat", "message" to "Alive")
         push("children/$device/security_events", "type" to "sim_change", "message" to "SIM swapped")
-        rule.openDrawerItem("Connectivity Status")
         rule.onNodeWithText("Online").assertIsDisplayed()
         rule.onAllNodesWithContentDescription("WifiOff").assertCountEquals(2)
         rule.onAllNodesWithContentDescription("CheckCircle").assertCountEquals(1)
@@ -69,9 +57,8 @@ class AlertScreensTest {
 
     @Test
     fun geofencingListsTheChildsAlerts() {
-        val device = childWith("allowGeofencing")
+        val device = rule.openChildScreen("Geo-fencing SOS", "allowGeofencing")
         push("children/$device/geofence_alerts", "type" to "EXIT", "location" to "School")
-        rule.openDrawerItem("Geo-fencing SOS")
         rule.onNodeWithText("EXIT").assertIsDisplayed()
         rule.onNodeWithText("School").assertIsDisplayed()
     }

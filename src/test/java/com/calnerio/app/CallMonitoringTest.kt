@@ -4,10 +4,8 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.calnerio.app.TestSupport.grantLicence
-import com.calnerio.app.TestSupport.openDrawerItem
+import com.calnerio.app.TestSupport.openChildScreen
 import com.calnerio.app.TestSupport.ref
-import com.calnerio.app.TestSupport.signUp
 import com.calnerio.app.parent.MainActivity
 import com.calnerio.app.parent.data.CallLog
 import com.calnerio.app.parent.data.callStatsOf
@@ -25,15 +23,11 @@ class CallMonitoringTest {
 
     @Test
     fun listsTheCallsWithTheirTypesAndTheirStats() {
-        val uid = signUp()
-        grantLicence(uid, "allowRealtimeLocation", "allowCallMonitoring")
-        val deviceId = "call${System.nanoTime()}"
-        ref("devices/$uid/$deviceId").setValue(mapOf("deviceName" to "Kid", "model" to "Pixel"))
+        val deviceId = rule.openChildScreen("Call Monitoring", "allowCallMonitoring")
         val now = System.currentTimeMillis()
-        ref("children/$deviceId/call_logs/c1").setValue(mapOf("type" to "incoming", "number" to "0171", "timestamp" to now - 7_200_000L, "duration" to 150L, "isVoip" to false, "sourceApp" to "Phone"))
-        ref("children/$deviceId/call_logs/c2").setValue(mapOf("type" to "MISSED", "number" to "0182", "timestamp" to now - 300_000L, "duration" to 0L, "isVoip" to true, "sourceApp" to "WhatsApp"))
+        ref("children/$deviceId/call_logs/c1").setValue(mapOf("type" to "incoming", "number" to "0171", "timestamp" to now - 7_500_000L, "duration" to 150L, "isVoip" to false, "sourceApp" to "Phone"))
+        ref("children/$deviceId/call_logs/c2").setValue(mapOf("type" to "MISSED", "number" to "0182", "timestamp" to now - 330_000L, "duration" to 0L, "isVoip" to true, "sourceApp" to "WhatsApp"))
         rule.waitForIdle()
-        rule.openDrawerItem("Call Monitoring")
         rule.onNodeWithText("Total calls: 2").assertIsDisplayed()
         rule.onNodeWithText("Incoming 1 · Outgoing 0 · Missed 1 · Rejected 0").assertIsDisplayed()
         rule.onNodeWithText("Talk time: 2 min · Average 150s · Longest 150s").assertIsDisplayed()

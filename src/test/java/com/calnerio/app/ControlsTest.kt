@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.calnerio.app.TestSupport.openChildScreen
+import com.calnerio.app.TestSupport.read
 import com.calnerio.app.TestSupport.ref
 import com.calnerio.app.parent.MainActivity
 import org.junit.Assert.assertEquals
@@ -20,7 +22,7 @@ class ControlsTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun openAppBlocker(): String {
-        val dev = rule.openChildScreen("allowAppBlocker", "Application Blocker")
+        val dev = rule.openChildScreen("Application Blocker", "allowAppBlocker")
         ref("children/$dev/installed_apps/a1").setValue(mapOf("packageName" to "com.kid.game", "appName" to "Game"))
         rule.waitForIdle()
         return dev
@@ -30,44 +32,43 @@ class ControlsTest {
     fun tapBlocksAndUnblocksAnApp() {
         val dev = openAppBlocker()
         rule.onNodeWithText("Game").performClick()
-        assertEquals(true, snapshotAt("children/$dev/blocked_apps/com_kid_game").value)
+        assertEquals(true, read("children/$dev/blocked_apps/com_kid_game").value)
         rule.onNodeWithText("Game").performClick()
-        assertEquals(false, snapshotAt("children/$dev/blocked_apps/com_kid_game").value)
+        assertEquals(false, read("children/$dev/blocked_apps/com_kid_game").value)
     }
 
     @Test
     fun blockModeChangesConfig() {
         val dev = openAppBlocker()
         rule.onNodeWithText("Whitelist").performClick()
-        assertEquals("WHITELIST", snapshotAt("children/$dev/block_config/blockMode").value)
-        rule.onNodeWithText("Only apps not blocked can be opened.").assertIsDisplayed()
+        assertEquals("WHITELIST", read("children/$dev/block_config/blockMode").value)
     }
 
     @Test
     fun contentFilterAddsAndRemovesKeywordsAndUrlsButNotBlanks() {
-        val dev = rule.openChildScreen("allowContentFilter", "Content Filtering")
+        val dev = rule.openChildScreen("Content Filtering", "allowContentFilter")
         rule.onNodeWithContentDescription("Add Keyword").performClick()
-        assertEquals(false, snapshotAt("children/$dev/content_filter").exists())
+        assertEquals(false, read("children/$dev/content_filter").exists())
         rule.onNodeWithText("Keyword").performTextInput("casino")
         rule.onNodeWithContentDescription("Add Keyword").performClick()
         rule.onNodeWithText("URL").performTextInput("bad.example")
         rule.onNodeWithContentDescription("Add URL").performClick()
         rule.onNodeWithText("URL").performTextInput("   ")
         rule.onNodeWithContentDescription("Add URL").performClick()
-        val filter = snapshotAt("children/$dev/content_filter")
+        val filter = read("children/$dev/content_filter")
         assertEquals(listOf("casino"), filter.child("blockedKeywords").value)
         assertEquals(listOf("bad.example"), filter.child("blockedUrls").value)
         rule.onNodeWithContentDescription("Remove casino").performClick()
         rule.onNodeWithContentDescription("Remove bad.example").performClick()
         rule.onNodeWithText("casino").assertDoesNotExist()
         rule.onNodeWithText("bad.example").assertDoesNotExist()
-        assertEquals(false, snapshotAt("children/$dev/content_filter/blockedKeywords").exists())
-        assertEquals(false, snapshotAt("children/$dev/content_filter/blockedUrls").exists())
+        assertEquals(false, read("children/$dev/content_filter/blockedKeywords").exists())
+        assertEquals(false, read("children/$dev/content_filter/blockedUrls").exists())
     }
 
     @Test
     fun wellbeingListsReportedApps() {
-        val dev = rule.openChildScreen("allowDigitalWellbeing", "Digital Wellbeing")
+        val dev = rule.openChildScreen("Digital Wellbeing", "allowDigitalWellbeing")
         ref("children/$dev/app_usage").setValue(mapOf(
             "a" to mapOf("packageName" to "com.kid.video", "appName" to "Video", "screenTimeMinutes" to 95, "openCount" to 12),
             "b" to mapOf("packageName" to "com.kid.chat", "screenTimeMinutes" to 5, "openCount" to 3)

@@ -11,43 +11,31 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calnerio.app.TestSupport.PASSWORD
+import com.calnerio.app.TestSupport.addChild
 import com.calnerio.app.TestSupport.grantLicence
 import com.calnerio.app.TestSupport.openDrawerItem
+import com.calnerio.app.TestSupport.read
 import com.calnerio.app.TestSupport.ref
 import com.calnerio.app.TestSupport.signUp
 import com.calnerio.app.parent.MainActivity
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.ValueEventListener
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 class DashboardTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** A licensed account with one paired child (id "<uid>-kid") that reports the given status, or none. */
+    /** A licensed account with one paired child that reports the given status, or none. */
     private fun signedInWithChild(status: Map<String, Any>? = null): Pair<String, String> {
         val uid = signUp()
         grantLicence(uid)
-        val kid = "$uid-kid"
-        ref("devices/$uid/$kid").setValue(mapOf("deviceName" to "Kid", "model" to "Pixel"))
+        val kid = addChild(uid)
         status?.let { ref("children/$kid/status").setValue(it) }
         rule.waitForIdle()
         return uid to kid
-    }
-
-    private fun read(path: String): Any? {
-        var value: Any? = null
-        ref(path).addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        return value
     }
 
     @Test
@@ -79,7 +67,7 @@ class DashboardTest {
     @Test
     fun switcherListsTheDevicesAndSelectingOneChangesTheDashboard() {
         val (uid, kid) = signedInWithChild(mapOf("battery" to 80, "lastUpdated" to System.currentTimeMillis() - 150_000))
-        ref("devices/$uid/$kid-2").setValue(mapOf("deviceName" to "Sis", "model" to "Galaxy"))
+        addChild(uid, "$kid-2", "Sis", "Galaxy")
         ref("children/$kid-2/status").setValue(mapOf("battery" to -1))
         rule.onNodeWithText("All permissions granted").assertIsDisplayed()
         rule.onNodeWithText("Last update: 2m ago").assertIsDisplayed()
@@ -95,7 +83,7 @@ class DashboardTest {
         grantLicence(uid, limit = 3)
         rule.onNodeWithText("No child device paired").assertIsDisplayed()
         rule.onNodeWithText("0 / 3 devices in use", substring = true).assertIsDisplayed()
-        ref("devices/$uid/$uid-kid").setValue(mapOf("deviceName" to "Kid"))
+        addChild(uid)
         rule.onNodeWithText("Waiting for status").assertIsDisplayed()
         val status = ref("children/$uid-kid/status")
         status.setValue(mapOf("battery" to -1, "permissions" to mapOf("location" to false)))
@@ -107,10 +95,6 @@ class DashboardTest {
         rule.onNodeWithText("Permissions off").assertDoesNotExist()
     }
 
-    // Robolectric sizes a dialog window by measuring it twice (platform dialog width, then screen width) on
-    // every pass while the screen is wider than the preferred dialog width (320dp), and a text field in it
-    // then never lets Compose go idle; at 320dp the dialog is measured once, as on a phone.
-    @Config(qualifiers = "w320dp-h891dp")
     @Test
     fun renameWritesTheNewName() {
         val (uid, kid) = signedInWithChild()
@@ -118,10 +102,9 @@ class DashboardTest {
         rule.onNodeWithText("Device name").performTextReplacement("Robin")
         rule.onNodeWithText("Save").performClick()
         rule.waitForIdle()
-        assertEquals("Robin", read("devices/$uid/$kid/deviceName"))
+        assertEquals("Robin", read("devices/$uid/$kid/deviceName").value)
     }
 
-    @Config(qualifiers = "w320dp-h891dp")
     @Test
     fun removeNeedsTheAccountPassword() {
         val (uid, kid) = signedInWithChild(mapOf("battery" to 90))
@@ -132,7 +115,7 @@ class DashboardTest {
         rule.onNodeWithText("Password").performTextReplacement(PASSWORD)
         rule.onNodeWithText("Remove").performClick()
         rule.waitForIdle()
-        assertEquals(null, read("devices/$uid/$kid"))
+        assertEquals(null, read("devices/$uid/$kid").value)
         rule.onNodeWithText("No child device paired").assertIsDisplayed()
     }
 
@@ -141,7 +124,7 @@ class DashboardTest {
         val (_, kid) = signedInWithChild(mapOf("battery" to 90))
         rule.onNodeWithText("Lock").performClick()
         rule.onNodeWithText("Lock command sent").assertIsDisplayed()
-        val commands = read("commands/$kid") as Map<*, *>
+        val commands = read("commands/$kid").value as Map<*, *>
         assertEquals(listOf("ACTION_LOCK_NOW"), commands.values.map { (it as Map<*, *>)["type"] })
     }
 }

@@ -70,10 +70,6 @@ fun AppBlockerScreen() {
                             )
                         }
                     }
-                    Text(
-                        if (current.blockMode == BlockMode.BLACKLIST) "Blocked apps cannot be opened." else "Only apps not blocked can be opened.",
-                        style = MaterialTheme.typography.bodySmall
-                    )
                 }
             }
         }
