@@ -65,6 +65,17 @@ class AlertServiceTest {
     }
 
     @Test
+    fun onlyTheSecurityAlertOpensConnectivity() {
+        start()
+        alert("geofence_alert")
+        alert("security_alert")
+        val target = shadowOf(manager).allNotifications.associate {
+            it.extras.getString(Notification.EXTRA_TITLE) to it.contentIntent?.let { pi -> shadowOf(pi).savedIntent.getStringExtra("TARGET_SCREEN") }
+        }
+        assertEquals(mapOf("Safety Monitoring" to null, "geofence_alert!" to null, "security_alert!" to "Connectivity", "Monitoring Alerts" to null), target)
+    }
+
+    @Test
     fun notificationAlertIsDroppedWhileDisallowed() {
         ref("users/$uid/allowNotificationAlerts").setValue(false)
         start()

@@ -35,6 +35,11 @@ class ControlsTest {
         assertEquals(true, read("children/$dev/blocked_apps/com_kid_game").value)
         rule.onNodeWithText("Game").performClick()
         assertEquals(false, read("children/$dev/blocked_apps/com_kid_game").value)
+        // A package name with "_" is shown blocked too, so the second tap unblocks it.
+        ref("children/$dev/installed_apps/a2").setValue(mapOf("packageName" to "com.kid.word_game", "appName" to "Words"))
+        rule.onNodeWithText("Words").performClick()
+        rule.onNodeWithText("Words").performClick()
+        assertEquals(false, read("children/$dev/blocked_apps/com_kid_word_game").value)
     }
 
     @Test

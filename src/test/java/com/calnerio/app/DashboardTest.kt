@@ -9,6 +9,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calnerio.app.TestSupport.PASSWORD
 import com.calnerio.app.TestSupport.addChild
@@ -18,6 +20,8 @@ import com.calnerio.app.TestSupport.read
 import com.calnerio.app.TestSupport.ref
 import com.calnerio.app.TestSupport.signUp
 import com.calnerio.app.parent.MainActivity
+import com.calnerio.app.parent.viewmodel.DeviceViewModel
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -126,5 +130,15 @@ class DashboardTest {
         rule.onNodeWithText("Lock command sent").assertIsDisplayed()
         val commands = read("commands/$kid").value as Map<*, *>
         assertEquals(listOf("ACTION_LOCK_NOW"), commands.values.map { (it as Map<*, *>)["type"] })
+    }
+
+    @Test
+    fun clearedDeviceListStopsFollowingSignIns() {
+        FirebaseAuth.getInstance().signOut()
+        val store = ViewModelStore()
+        val model = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(rule.activity.application))[DeviceViewModel::class.java]
+        store.clear()
+        addChild(signUp())
+        assertEquals(emptyList<Any>(), model.devices.value)
     }
 }

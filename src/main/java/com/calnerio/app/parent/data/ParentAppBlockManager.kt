@@ -147,9 +147,11 @@ class ParentAppBlockManager(private val childId: String) {
         val listener = object : ValueEventListener {
             override fun onDataChange(s: DataSnapshot) {
                 val map = s.children.associate { child ->
-                    val pkg = child.key!!.replace("_", ".")
+                    // Keys stay as stored: "_" may stand for "." or be part of the name, so callers
+                    // look a package up under its stored key.
+                    val key = child.key!!
                     // Any non-Boolean value counts as not blocked.
-                    pkg to (child.value as? Boolean ?: false)
+                    key to (child.value as? Boolean ?: false)
                 }
                 trySend(map)
             }

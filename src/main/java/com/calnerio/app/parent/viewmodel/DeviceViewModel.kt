@@ -54,19 +54,21 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
     private var devicesListener: ValueEventListener? = null
     private var lastListeningUid: String? = null
 
+    private val authListener = FirebaseAuth.AuthStateListener { inst ->
+        val firebaseUser = inst.currentUser
+        if (firebaseUser != null) {
+            listenToDevices(firebaseUser.uid)
+        } else {
+            cleanupListener()
+            _devices.value = emptyList()
+            _selectedDeviceId.value = null
+        }
+    }
+
     init {
         // Firebase calls this listener once with the current state when it is registered, so an
         // already signed-in user starts listening right away.
-        auth.addAuthStateListener { inst ->
-            val firebaseUser = inst.currentUser
-            if (firebaseUser != null) {
-                listenToDevices(firebaseUser.uid)
-            } else {
-                cleanupListener()
-                _devices.value = emptyList()
-                _selectedDeviceId.value = null
-            }
-        }
+        auth.addAuthStateListener(authListener)
     }
 
     fun listenToDevices(uid: String) {
@@ -166,6 +168,7 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
 
     override fun onCleared() {
         super.onCleared()
+        auth.removeAuthStateListener(authListener)
         cleanupListener()
     }
 

@@ -16,7 +16,7 @@ internal fun LazyListScope.AppBlockerItemContent(
     // The delegate is read inside each row, so rows recompose when the blocked-state map changes.
     val blockedStates by blockedStatesState
     items(apps) { app: BlockedApp ->
-        val isBlocked = blockedStates[app.packageName] == true
+        val isBlocked = blockedStates[app.packageName.replace(".", "_")] == true
         AppItem(
             app = app,
             isBlocked = isBlocked,

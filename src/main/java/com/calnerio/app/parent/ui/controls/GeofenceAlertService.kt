@@ -222,9 +222,10 @@ class GeofenceAlertService : Service() {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             putExtra("TARGET_SCREEN", "Connectivity")
         }
-        // FLAG_UPDATE_CURRENT rewrites the extras of a matching existing PendingIntent, so
-        // TARGET_SCREEN is carried.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        // Extras don't tell PendingIntents apart, so request code 1 keeps this one apart from the
+        // other alerts' (code 0). FLAG_UPDATE_CURRENT rewrites the extras of a matching existing
+        // one, so TARGET_SCREEN is carried.
+        val pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Vibration pattern: wait 0 ms, buzz 500 ms, pause 200 ms, buzz 500 ms.
         val notification = NotificationCompat.Builder(this, CHANNEL_ID_HIGH)

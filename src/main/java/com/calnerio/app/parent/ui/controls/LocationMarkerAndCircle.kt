@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.compose.Circle
 import com.google.maps.android.compose.Marker
-import com.google.maps.android.compose.rememberMarkerState
+import com.google.maps.android.compose.rememberUpdatedMarkerState
 import com.calnerio.app.parent.data.LocationLog
 
 @Composable
@@ -13,10 +13,9 @@ fun LocationMarkerAndCircle(
     targetLocation: LatLng,
     displayLocation: LocationLog
 ) {
-    // rememberMarkerState takes targetLocation only as its first position, and the remembered
-    // state keeps it across recompositions.
+    // rememberUpdatedMarkerState moves the remembered marker to each new targetLocation.
     Marker(
-        state = rememberMarkerState(position = targetLocation),
+        state = rememberUpdatedMarkerState(position = targetLocation),
         title = "Child's Location",
         snippet = "Acc: ${displayLocation.accuracy}m"
     )

@@ -33,10 +33,8 @@ fun MapContent(location: DeviceLocation) {
     LaunchedEffect(target) { animateCameraToTarget(cameraPositionState, target) }
     Card(modifier = Modifier.fillMaxWidth().height(300.dp)) {
         GoogleMap(modifier = Modifier.fillMaxWidth().height(300.dp), cameraPositionState = cameraPositionState) {
-            // Keyed, because the markers keep their first position.
-            key(target) {
-                LocationMarkerAndCircle(target, LocationLog(location.latitude, location.longitude, location.accuracy.toDouble(), location.timestamp))
-            }
+            LocationMarkerAndCircle(target, LocationLog(location.latitude, location.longitude, location.accuracy.toDouble(), location.timestamp))
+            // Keyed, because the history markers keep their first position.
             history.forEach { log -> key(log) { HistoryPointContent(log.position, log) } }
         }
     }
