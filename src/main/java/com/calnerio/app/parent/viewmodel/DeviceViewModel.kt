@@ -54,8 +54,8 @@ class DeviceViewModel(application: Application) : AndroidViewModel(application) 
     private var devicesListener: ValueEventListener? = null
     private var lastListeningUid: String? = null
 
-    private val authListener = FirebaseAuth.AuthStateListener { inst ->
-        val firebaseUser = inst.currentUser
+    private val authListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
+        val firebaseUser = firebaseAuth.currentUser
         if (firebaseUser != null) {
             listenToDevices(firebaseUser.uid)
         } else {

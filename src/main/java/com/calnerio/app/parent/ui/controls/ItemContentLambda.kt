@@ -11,8 +11,8 @@ class ItemContentLambda(private val items: List<NotificationAlert>) {
     @Composable
     operator fun invoke(
         scope: LazyItemScope,
-        it: Int,
+        index: Int,
     ) {
-        NotificationAlertItem(items[it])
+        NotificationAlertItem(items[index])
     }
 }
