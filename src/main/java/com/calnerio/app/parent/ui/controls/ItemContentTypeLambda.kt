@@ -1,14 +1,11 @@
 package com.calnerio.app.parent.ui.controls
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
 /**
  * Turns a list index into the caller's content type for that item. The index must be in range.
  */
-class ItemContentTypeLambda(private val contentType: Function1<Any?, Any?>,
-    private val items: List<Any?>) : Lambda<Any?>(1), Function1<Any?, Any?> {
-    override fun invoke(index: Any?): Any? {
-        return contentType.invoke(items[(index as Number).toInt()])
+class ItemContentTypeLambda(private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return contentType.invoke(items[index])
     }
 }

@@ -1,10 +1,7 @@
 package com.calnerio.app.parent.ui.controls
 
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.Lambda
-
 // Content type function that yields null for every item
-class ItemsNullKeyLambda : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
+class ItemsNullContentTypeLambda : (Any?) -> Nothing? {
     /**
      * The input is ignored, so the one shared INSTANCE serves every list.
      */
@@ -14,6 +11,6 @@ class ItemsNullKeyLambda : Lambda<Nothing?>(1), Function1<Any?, Nothing?> {
 
     companion object {
         @JvmField
-        val INSTANCE = ItemsNullKeyLambda()
+        val INSTANCE = ItemsNullContentTypeLambda()
     }
 }
