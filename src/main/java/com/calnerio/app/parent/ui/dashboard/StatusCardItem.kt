@@ -21,11 +21,6 @@ internal class StatusCardItem(
 
     @Composable
     operator fun LazyItemScope.invoke() {
-        val currentIsLocked = isLocked
-        // Reading .value here makes this item recompose whenever these states change.
-        val busy = isProcessing.value
-        val stat = status.value
-
         // Keyed only on scope and manager: the lambda works through the state holders, not
         // captured values, so it stays correct without being rebuilt.
         val onLockClick: () -> Unit = remember(scope, manager) {
@@ -55,10 +50,11 @@ internal class StatusCardItem(
                 }
             }
         }
+        // Reading .value here makes this item recompose whenever these states change.
         StatusCard(
-            isLocked = currentIsLocked,
-            isProcessing = busy,
-            status = stat,
+            isLocked = isLocked,
+            isProcessing = isProcessing.value,
+            status = status.value,
             onLockClick = onLockClick,
             onUnlockClick = onUnlockClick
         )
