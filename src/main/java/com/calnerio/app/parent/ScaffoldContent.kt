@@ -10,12 +10,13 @@ import com.calnerio.app.pairing.DeviceMapping
 import com.calnerio.app.parent.viewmodel.AuthViewModel
 import com.calnerio.app.parent.viewmodel.DeviceViewModel
 import com.calnerio.app.parent.viewmodel.LicenseViewModel
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 🏗️ প্যারেন্ট অ্যাপের মূল Scaffold: টপ বার এবং স্ক্রিন কনটেন্ট
  */
 @OptIn(ExperimentalMaterial3Api::class)
-class ScaffoldContent(private val currentScreen: MutableState<String>, private val devices: State<List<DeviceMapping>>, private val selectedDevice: DeviceMapping?, private val deviceViewModel: DeviceViewModel, private val scope: kotlinx.coroutines.CoroutineScope, private val drawerState: DrawerState, private val licenseViewModel: LicenseViewModel, private val authViewModel: AuthViewModel, private val isConnectivityEnabled: State<Boolean>, private val isContentFilterEnabled: State<Boolean>, private val selectedDeviceId: State<String?>, private val isNotificationAlertsEnabled: State<Boolean>) : @Composable () -> Unit {
+class ScaffoldContent(private val currentScreen: MutableState<String>, private val devices: State<List<DeviceMapping>>, private val selectedDevice: DeviceMapping?, private val deviceViewModel: DeviceViewModel, private val scope: CoroutineScope, private val drawerState: DrawerState, private val licenseViewModel: LicenseViewModel, private val authViewModel: AuthViewModel, private val isConnectivityEnabled: State<Boolean>, private val isContentFilterEnabled: State<Boolean>, private val selectedDeviceId: State<String?>, private val isNotificationAlertsEnabled: State<Boolean>) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
         // The Scaffold measures the top bar and passes its height as PaddingValues to the content.

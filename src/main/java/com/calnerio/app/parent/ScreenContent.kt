@@ -6,7 +6,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import com.calnerio.app.parent.ui.controls.AppBlockerScreen
+import com.calnerio.app.parent.ui.controls.CallMonitoringScreen
+import com.calnerio.app.parent.ui.controls.ContentFilterScreen
+import com.calnerio.app.parent.ui.controls.DeviceConnectivityScreen
+import com.calnerio.app.parent.ui.controls.GeofencingScreen
+import com.calnerio.app.parent.ui.controls.NotificationAlertsScreen
+import com.calnerio.app.parent.ui.controls.RealtimeLocationScreen
+import com.calnerio.app.parent.ui.dashboard.DigitalWellbeingScreen
+import com.calnerio.app.parent.ui.dashboard.LicenseDetailScreen
+import com.calnerio.app.parent.ui.dashboard.ScreenLockScreen
 import com.calnerio.app.parent.viewmodel.AuthViewModel
 import com.calnerio.app.parent.viewmodel.DeviceViewModel
 import com.calnerio.app.parent.viewmodel.LicenseViewModel
@@ -20,22 +31,22 @@ class ScreenContent(private val deviceViewModel: DeviceViewModel, private val li
   override fun invoke(paddingValues: PaddingValues) {
             Box(
                 modifier = Modifier.padding(paddingValues),
-                contentAlignment = androidx.compose.ui.Alignment.TopStart
+                contentAlignment = Alignment.TopStart
             ) {
                 // Screen keys are plain strings matched exactly. An unknown key matches no branch,
                 // which leaves the Box empty rather than falling back to the dashboard.
                 when (currentScreen.value) {
                     "Dashboard" -> MinimalDashboard(deviceViewModel, licenseViewModel, authViewModel)
-                    "ScreenLock" -> com.calnerio.app.parent.ui.dashboard.ScreenLockScreen(selectedDeviceId.value ?: "")
-                    "Geofencing" -> com.calnerio.app.parent.ui.controls.GeofencingScreen()
-                    "License" -> com.calnerio.app.parent.ui.dashboard.LicenseDetailScreen(licenseViewModel, deviceViewModel)
-                    "Wellbeing" -> com.calnerio.app.parent.ui.dashboard.DigitalWellbeingScreen(selectedDeviceId.value ?: "")
-                    "AppBlocker" -> com.calnerio.app.parent.ui.controls.AppBlockerScreen()
+                    "ScreenLock" -> ScreenLockScreen(selectedDeviceId.value ?: "")
+                    "Geofencing" -> GeofencingScreen()
+                    "License" -> LicenseDetailScreen(licenseViewModel, deviceViewModel)
+                    "Wellbeing" -> DigitalWellbeingScreen(selectedDeviceId.value ?: "")
+                    "AppBlocker" -> AppBlockerScreen()
                     "ContentFilter" -> {
                         // The flag is read through State, so turning the feature off while this
                         // screen is open recomposes here and triggers the redirect below.
                         if (isContentFilterEnabled.value) {
-                            com.calnerio.app.parent.ui.controls.ContentFilterScreen(selectedDeviceId.value ?: "")
+                            ContentFilterScreen(selectedDeviceId.value ?: "")
                         } else {
                             // Writing state during composition shows nothing for this pass and
                             // schedules a recomposition that renders the dashboard. Because
@@ -45,20 +56,20 @@ class ScreenContent(private val deviceViewModel: DeviceViewModel, private val li
                     }
                     "Connectivity" -> {
                         if (isConnectivityEnabled.value) {
-                            com.calnerio.app.parent.ui.controls.DeviceConnectivityScreen()
+                            DeviceConnectivityScreen()
                         } else {
                             currentScreen.value = "Dashboard"
                         }
                     }
                     "NotificationAlerts" -> {
                         if (isNotificationAlertsEnabled.value) {
-                            com.calnerio.app.parent.ui.controls.NotificationAlertsScreen(selectedDeviceId.value ?: "")
+                            NotificationAlertsScreen(selectedDeviceId.value ?: "")
                         } else {
                             currentScreen.value = "Dashboard"
                         }
                     }
-                    "RealtimeLocation" -> com.calnerio.app.parent.ui.controls.RealtimeLocationScreen()
-                    "CallMonitoring" -> com.calnerio.app.parent.ui.controls.CallMonitoringScreen()
+                    "RealtimeLocation" -> RealtimeLocationScreen()
+                    "CallMonitoring" -> CallMonitoringScreen()
                 }
             }
 }

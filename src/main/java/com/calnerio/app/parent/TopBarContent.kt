@@ -10,6 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.calnerio.app.pairing.DeviceMapping
 import com.calnerio.app.parent.viewmodel.DeviceViewModel
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Implements a composable lambda type, so instances go straight into the app bar's slot
@@ -17,7 +18,7 @@ import com.calnerio.app.parent.viewmodel.DeviceViewModel
  * this object is rebuilt.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-class TopBarContent(private val currentScreen: MutableState<String>, private val devices: State<List<DeviceMapping>>, private val selectedDevice: DeviceMapping?, private val deviceViewModel: DeviceViewModel, private val scope: kotlinx.coroutines.CoroutineScope, private val drawerState: DrawerState) : @Composable () -> Unit {
+class TopBarContent(private val currentScreen: MutableState<String>, private val devices: State<List<DeviceMapping>>, private val selectedDevice: DeviceMapping?, private val deviceViewModel: DeviceViewModel, private val scope: CoroutineScope, private val drawerState: DrawerState) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
             // The title and the menu icon both read the same state objects given to this class.

@@ -7,7 +7,7 @@ import com.calnerio.app.parent.data.LocationLog
 
 @Composable
 fun LazyItemScope.LocationMapItem(
-    currentLocation: com.calnerio.app.parent.ui.dashboard.DeviceLocation?,
+    currentLocation: DeviceLocation?,
     locationLogs: State<List<LocationLog>>
 ) {
     // Map

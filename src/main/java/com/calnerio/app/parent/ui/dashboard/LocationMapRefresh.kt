@@ -1,6 +1,7 @@
 package com.calnerio.app.parent.ui.dashboard
 
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
 
 /**
  * Keeps isRefreshing true for one second, then clears it; loads nothing.
@@ -8,6 +9,6 @@ import androidx.compose.runtime.MutableState
 suspend fun refreshLocationMap(isRefreshing: MutableState<Boolean>) {
     isRefreshing.value = true
     // Simulate refresh
-    kotlinx.coroutines.delay(1000)
+    delay(1000)
     isRefreshing.value = false
 }

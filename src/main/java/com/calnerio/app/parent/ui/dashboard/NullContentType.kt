@@ -1,8 +1,10 @@
 package com.calnerio.app.parent.ui.dashboard
 
+import com.calnerio.app.shared.ScreenLockRule
+
 /**
  * Returns null for every rule, so all rule rows share one content type.
  */
-internal object NullContentType : (com.calnerio.app.shared.ScreenLockRule) -> Any? {
-    override fun invoke(rule: com.calnerio.app.shared.ScreenLockRule): Any? = null
+internal object NullContentType : (ScreenLockRule) -> Any? {
+    override fun invoke(rule: ScreenLockRule): Any? = null
 }
